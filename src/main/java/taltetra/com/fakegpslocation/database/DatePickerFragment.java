@@ -1,0 +1,5 @@
+package taltetra.com.fakegpslocation.database;
+
+public class DatePickerFragment
+{
+}

@@ -1,0 +1,4 @@
+package taltetra.com.fakegpslocation.feedback;
+
+public class FeedbackManager {
+}

@@ -1,0 +1,6 @@
+package taltetra.com.fakegpslocation.promotioncode;
+
+public class PromotionManager {
+
+
+}
