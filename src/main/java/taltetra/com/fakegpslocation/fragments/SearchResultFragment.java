@@ -62,6 +62,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             placeSearchListener.onSearchOpened();
         etSearch.addTextChangedListener(this);
         cancelSearch.setOnClickListener(this);
+        btnBackFromSearch.setOnClickListener(this);
         placeAdapter = new PlacesAutocompleteAdapter(getActivity(), this);
         searchResultListView.setAdapter(placeAdapter);
         searchResultListView.setOnItemClickListener(this);

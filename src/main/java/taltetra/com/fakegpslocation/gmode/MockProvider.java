@@ -1,6 +1,7 @@
 package taltetra.com.fakegpslocation.gmode;
 
 import android.content.Context;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -23,7 +24,7 @@ public class MockProvider {
         mProviderName = name;
         LocationManager locationManager = (LocationManager) MyApp.appContext.getSystemService(Context.LOCATION_SERVICE);
         locationManager.addTestProvider(mProviderName, false, false, false,
-                false, false, true, true, 0, 5);
+                false, false, true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
         locationManager.setTestProviderEnabled(mProviderName, true);
 
         log("setGoogleClient");

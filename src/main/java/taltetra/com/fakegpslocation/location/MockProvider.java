@@ -1,6 +1,7 @@
 package taltetra.com.fakegpslocation.location;
 
 import android.content.Context;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -30,9 +31,9 @@ public class MockProvider {
         mContext = context;
         LocationManager lm = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE );
         // The positional flags are: no network, satellite or cell requirement and no monetary
-        // cost; altitude unsupported; speed and bearing supported; power requirement 0 and
-        // accuracy 5.
-        lm.addTestProvider(mProviderName, false, false, false, false, false, true, true, 0, 5);
+        // cost; altitude unsupported; speed and bearing supported; low power and fine accuracy
+        // (newer Android rejects values outside the Criteria constants).
+        lm.addTestProvider(mProviderName, false, false, false, false, false, true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
         // A test provider has to be enabled before its locations are delivered to listeners.
         lm.setTestProviderEnabled(mProviderName, true);
         log("setGoogleClient");

@@ -288,7 +288,7 @@ public class AlarmActivity extends BaseActivity {
         d.show();
     }
 
-    public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener{
+    public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener{
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Calendar c = Calendar.getInstance();
@@ -301,13 +301,14 @@ public class AlarmActivity extends BaseActivity {
 
         @Override
         public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-            Hour = hour;
-            Minute = minute;
-            edit_time.setText(String.format("%02d:%02d", hour, minute));
+            AlarmActivity activity = (AlarmActivity) getActivity();
+            activity.Hour = hour;
+            activity.Minute = minute;
+            activity.edit_time.setText(String.format("%02d:%02d", hour, minute));
         }
     }
 
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Calendar c = Calendar.getInstance();
@@ -320,11 +321,12 @@ public class AlarmActivity extends BaseActivity {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            Year = year;
-            Month = month;
-            Day = day;
+            AlarmActivity activity = (AlarmActivity) getActivity();
+            activity.Year = year;
+            activity.Month = month;
+            activity.Day = day;
             // month is zero-based; shown to the user as 1-12
-            edit_date.setText(day + "/" + (month + 1) + "/" + year);
+            activity.edit_date.setText(day + "/" + (month + 1) + "/" + year);
         }
     }
 

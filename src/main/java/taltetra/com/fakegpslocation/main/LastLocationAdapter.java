@@ -77,9 +77,7 @@ public class LastLocationAdapter extends RecyclerView.Adapter<LastLocationAdapte
         holder.favoriteButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Uses the position captured when the row was bound, not the holder's current
-                // adapter position.
-                MyApp.simpleStorage.updateFavorite(isChecked, position);
+                MyApp.simpleStorage.updateFavorite(isChecked, lastLocations);
             }
         });
 

@@ -1478,6 +1478,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Vi
         System.out.println("AGAIN???");
 
         MyApp.simpleStorage.setMockLocationOn(true);
+        MyApp.stopMock();
         //Start repeating alarm
         MyApp.scheduledFuture = Executors.newScheduledThreadPool(1).scheduleAtFixedRate
                 (new Runnable() {

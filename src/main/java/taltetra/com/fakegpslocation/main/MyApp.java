@@ -30,6 +30,7 @@ import taltetra.com.fakegpslocation.gmode.GoogleClient;
 import taltetra.com.fakegpslocation.missedcalls.MissedCallManager;
 import taltetra.com.fakegpslocation.network.ApiGlass;
 import taltetra.com.fakegpslocation.purchase.ApiS2S;
+import taltetra.com.fakegpslocation.reward.RewardManager;
 import taltetra.com.fakegpslocation.storage.AppPreference;
 import taltetra.com.fakegpslocation.storage.StorageManager;
 import taltetra.com.fakegpslocation.util.DeviceUtil;
@@ -53,6 +54,7 @@ public class MyApp extends android.app.Application implements Application.Activi
     public static AppPreference.PreferenceUserSettings userSettings;
     public static SimpleStorage simpleStorage;
     public static StorageManager storageManager;
+    public static RewardManager rewardManager;
     public static BaseActivity currentActivity, mainInstance;
     public static AppPreference.PreferenceUserProfil userProfile;
     public static MyApiEndpointInterface apiService;
@@ -85,6 +87,7 @@ public class MyApp extends android.app.Application implements Application.Activi
         // generalSettings.
         loadPreferences();
         storageManager = StorageManager.getInstance();
+        rewardManager = RewardManager.getInstance();
 
         initGoogleApiClient();
     }

@@ -145,17 +145,18 @@ public class SimpleStorage {
     }
 
     /**
-     * position indexes the history list. The replacement entry gets a fresh date and country
-     * lookup, and that same object is what goes to the front of the favorites.
+     * previous is an entry of either list. Its replacement gets a fresh date and country lookup,
+     * takes its place in the history, and that same object is what goes to the front of the
+     * favorites.
      */
-    public void updateFavorite(boolean favorite, int position){
-        LastLocations previous = lastLocationses.get(position);
-        lastLocationses.set(position, new LastLocations(previous.latLng, favorite));
-        if (favoriteLocations == null) favoriteLocations = new ArrayList<>();
+    public void updateFavorite(boolean favorite, LastLocations previous){
+        LastLocations updated = new LastLocations(previous.latLng, favorite);
+        int position = getList().indexOf(previous);
+        if (position != -1) lastLocationses.set(position, updated);
         if (favorite) {
-            favoriteLocations.add(0, lastLocationses.get(position));
+            getFavList().add(0, updated);
         } else
-            favoriteLocations.remove(previous);
+            getFavList().remove(previous);
         save();
     }
 
@@ -225,6 +226,21 @@ public class SimpleStorage {
         public boolean isFavorite() {
             return isFavorite;
         }
+
+        /**
+         * One place at one time: a history entry and its favorite stay equal after a reload.
+         */
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof LastLocations)) return false;
+            LastLocations other = (LastLocations) o;
+            return latLng.equals(other.latLng) && date.equals(other.date);
+        }
+
+        @Override
+        public int hashCode() {
+            return latLng.hashCode() * 31 + date.hashCode();
+        }
     }
 
     public void save() {
@@ -265,12 +281,13 @@ public class SimpleStorage {
     }
 
     public void deleteAll() {
-        // This does not save. The cleared list is written on the next save().
-        lastLocationses.clear();
+        getList().clear();
+        save();
     }
 
     public void deleteAllFav() {
-        favoriteLocations.clear();
+        getFavList().clear();
+        save();
     }
 
     /**

@@ -35,6 +35,7 @@ import taltetra.com.fakegpslocation.R;
 import taltetra.com.fakegpslocation.main.MainActivity;
 import taltetra.com.fakegpslocation.main.MyApp;
 import taltetra.com.fakegpslocation.purchase.Purchase;
+import taltetra.com.fakegpslocation.store.managers.UserManager;
 
 public class RewardActivity extends AppCompatActivity {
     private RewardedVideoAd mAd;
@@ -390,8 +391,8 @@ public class RewardActivity extends AppCompatActivity {
 
     public void sendReport() {
         String UC = "";
-        if (!MyApp.simpleStorage.getReferrer().isEmpty()) {
-            UC = "\nReferrer: " + MyApp.simpleStorage.getReferrer() + " ";
+        if (!UserManager.get().getUc().isEmpty()) {
+            UC = "\nReferrer: " + UserManager.get().getUc() + " ";
         }
         String TIMEZONE = "\nTimeZone: " + TimeZone.getDefault().getDisplayName();
         PackageInfo pInfo = null;
@@ -402,12 +403,12 @@ public class RewardActivity extends AppCompatActivity {
         }
         String version = "Version: " + pInfo.versionName;
         String SUBSCRIBE;
-        if (!MyApp.simpleStorage.isSubscriber()) {
+        if (!UserManager.get().subscriber) {
             SUBSCRIBE = "\nNOT SUBSCRIBED";
         } else {
             SUBSCRIBE = "SUBSCRIBED";
         }
-        Purchase purchase = MyApp.simpleStorage.getPurchase();
+        Purchase purchase = UserManager.get().getPurchase();
         String PURCHASE = "";
         if (purchase != null && purchase.getOrderId() != null) {
             PURCHASE = "\nOrder Id:" + purchase.getOrderId() + " Purchase state:" + purchase.getPurchaseState();

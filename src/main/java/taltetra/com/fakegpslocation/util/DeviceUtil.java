@@ -1,0 +1,22 @@
+package taltetra.com.fakegpslocation.util;
+
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import taltetra.com.fakegpslocation.main.MyApp;
+
+public class DeviceUtil {
+
+    public static String getDeviceUDID() {
+        return Settings.Secure.getString(MyApp.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getDeviceVersion() {
+        try {
+            return MyApp.appContext.getPackageManager().getPackageInfo(MyApp.appContext.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package taltetra.com.fakegpslocation.util;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+public class FragmentsUtil {
+
+    /**
+     * Puts the fragment into the container, in place of what it held.
+     */
+    public static void openFragment(FragmentManager fragmentManager, Fragment fragment, int containerId) {
+        fragmentManager.beginTransaction().replace(containerId, fragment).commit();
+    }
+
+    public static void openFragmentA(FragmentManager fragmentManager, Fragment fragment, int containerId) {
+        openFragment(fragmentManager, fragment, containerId);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Play services (not served here): the result of a failed connection attempt.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "ConnectionResult{errorCode=" + errorCode + "}";
+    }
+}

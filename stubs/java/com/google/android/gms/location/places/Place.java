@@ -1,0 +1,39 @@
+// Stand-in for Google Play services Places (not served here): one place of the stand-in's places file.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class Place {
+    private final String id;
+    private final String name;
+    private final String address;
+    private final LatLng latLng;
+
+    Place(String id, String name, String address, LatLng latLng) {
+        this.id = id;
+        this.name = name;
+        this.address = address;
+        this.latLng = latLng;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public CharSequence getName() {
+        return name;
+    }
+
+    public CharSequence getAddress() {
+        return address;
+    }
+
+    public LatLng getLatLng() {
+        return latLng;
+    }
+
+    @Override
+    public String toString() {
+        return "Place{" + id + ", " + name + ", " + address + ", " + latLng + "}";
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services maps (not served here): makes camera moves.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        if (latLng == null) {
+            throw new NullPointerException("latLng must not be null");
+        }
+        return new CameraUpdate(latLng, zoom);
+    }
+}
