@@ -1,0 +1,79 @@
+package taltetra.com.fakegpslocation.main;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+
+import taltetra.com.fakegpslocation.AppTestSupport;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestSupport.ShadowTestProviders.class)
+public class SimpleStorageTest {
+
+    private static final LatLng A = new LatLng(1, 2), B = new LatLng(3, 4);
+
+    private static SimpleStorage reload() {
+        SimpleStorage.instance = null;
+        return SimpleStorage.getInstance();
+    }
+
+    @Test
+    public void favouriteToggleWorksOnEitherListAndAfterReload() {
+        AppTestSupport.freshApp();
+        SimpleStorage s = MyApp.simpleStorage;
+        s.addLocation(A);
+        s.addLocation(B);
+        assertEquals(B, s.getList().get(0).getLatLng());
+        s.updateFavorite(true, s.getList().get(1));
+        s = reload();
+        assertEquals(A, s.getFavList().get(0).getLatLng());
+        assertTrue(s.getList().get(1).isFavorite());
+        s.updateFavorite(false, s.getFavList().get(0));
+        s = reload();
+        assertTrue(s.isFavoriteListEmpty());
+        assertFalse(s.getList().get(1).isFavorite());
+        assertEquals(2, s.getList().size());
+    }
+
+    @Test
+    public void removeTakesAnEntryOutOfBothListsAndClearsAreSaved() {
+        AppTestSupport.freshApp();
+        SimpleStorage s = MyApp.simpleStorage;
+        s.addLocation(A);
+        s.addLocation(B);
+        s.updateFavorite(true, s.getList().get(0));
+        s.updateFavorite(true, s.getList().get(1));
+        s = reload();
+        s.removeItemFromList(s.getFavList().get(1));
+        assertEquals(1, s.getList().size());
+        assertEquals(A, reload().getFavList().get(0).getLatLng());
+        reload().deleteAllFav();
+        assertTrue(reload().isFavoriteListEmpty());
+        assertFalse(reload().isHistoryListEmpty());
+        reload().deleteAll();
+        assertTrue(reload().isHistoryListEmpty());
+    }
+
+    @Test
+    public void dailyCreditResetsAfterADayAndIsKeptWithinIt() {
+        AppTestSupport.freshApp();
+        SimpleStorage s = MyApp.simpleStorage;
+        assertEquals(5 * 60 * 1000, s.getTimeLeft());
+        assertEquals(5 * 60 * 1000, reload().creditTime);
+        s = reload();
+        s.setUserLevel(SimpleStorage.FIRST_LEVEL);
+        s.setLastPlayInApp(System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+        assertEquals(60 * 60 * 1000, s.getTimeLeft());
+        s.setLastPlayInApp(System.currentTimeMillis() - 23 * 60 * 60 * 1000L);
+        s.setCreditTime(1234);
+        assertEquals(1234, reload().getTimeLeft());
+        reload().setCreditTime(-5);
+        assertEquals(0, reload().getTimeLeft());
+    }
+}
