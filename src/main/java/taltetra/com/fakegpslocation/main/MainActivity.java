@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Vi
             e.printStackTrace();
         }
         String version = "Version: " + pInfo.versionName;
-        String status = "SUBSCRIBED";
+        String status = "\nSUBSCRIBED";
         if (!UserManager.get().subscriber) {
             status = "\nNOT SUBSCRIBED";
         }
@@ -1290,7 +1290,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Vi
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (!SubscriptionHelper.needBlock() && MyApp.simpleStorage.getTimeLeft() >= 0) {
+        if (SubscriptionHelper.needBlock() && MyApp.simpleStorage.getTimeLeft() >= 0) {
 
 
             //set alarm for time ran out
