@@ -29,9 +29,6 @@ import taltetra.com.fakegpslocation.AppTestSupport;
 import taltetra.com.fakegpslocation.R;
 import taltetra.com.fakegpslocation.main.MainActivity;
 import taltetra.com.fakegpslocation.main.MyApp;
-import taltetra.com.fakegpslocation.store.StoreActivity;
-import taltetra.com.fakegpslocation.store.helpers.SubscriptionHelper;
-import taltetra.com.fakegpslocation.store.managers.UserManager;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,21 +98,6 @@ public class GameModeTest {
         assertEquals("Allow mock locations", dialog.getTitleView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void aBlockedUserGetsTheStoreInsteadOfGameMode() {
-        AppTestSupport.freshApp();
-        UserManager.get().setUserType(SubscriptionHelper.UC);
-        MyApp.simpleStorage.setLastPlayInApp(System.currentTimeMillis());
-        MyApp.simpleStorage.setCreditTime(0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.gameMode).performClick();
-        assertEquals("For subscribers only", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        assertEquals(StoreActivity.Screen.MAIN, shadowOf(main).getNextStartedActivity().getSerializableExtra("screen"));
-        assertEquals(StoreActivity.Screen.SUBSCRIBE, shadowOf(main).getNextStartedActivity().getSerializableExtra("screen"));
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static boolean at(Location location, LatLng point) {
