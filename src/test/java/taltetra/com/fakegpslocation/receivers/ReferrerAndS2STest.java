@@ -86,16 +86,18 @@ public class ReferrerAndS2STest {
 
     @Test
     public void s2sSendsEachConversionOnceForAUserWithAUc() throws Exception {
-        server = new AppServer().start();
         AppTestSupport.freshApp();
         UserManager user = UserManager.get();
         s2s(0);
+        assertFalse(user.installed);
         user.setUc("777");
+        s2s(0);
+        AppTestSupport.waitFor(() -> !user.installed); // no server: sent again later
+        server = new AppServer().start();
         for (int round = 0; round < 2; round++) {
             for (int mode = 0; mode < 4; mode++) s2s(mode);
-            AppTestSupport.waitFor(() -> user.installed && user.engaged && user.leads && user.sale);
         }
-        Thread.sleep(300);
+        Thread.sleep(500);
         assertEquals(Arrays.asList("0", "1", "2", "3"), sorted(user));
     }
 
@@ -106,7 +108,7 @@ public class ReferrerAndS2STest {
         UserManager user = UserManager.get();
         user.setUc("55");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.waitFor(() -> user.installed && AdsManager.get().time == 5);
+        AppTestSupport.waitFor(() -> sorted(user).contains("0") && AdsManager.get().time == 5);
         assertEquals(1, sent(0));
         SupportMapFragment f = (SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map);
         AppTestSupport.map(f);
@@ -120,8 +122,7 @@ public class ReferrerAndS2STest {
         assertEquals(0, sent(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, sent(2));
-        AppTestSupport.waitFor(() -> user.leads);
-        assertTrue(sorted(user).containsAll(Arrays.asList("0", "2")));
+        AppTestSupport.waitFor(() -> sorted(user).containsAll(Arrays.asList("0", "2")));
     }
 
     @Test
@@ -131,7 +132,7 @@ public class ReferrerAndS2STest {
         UserManager user = UserManager.get();
         user.setUc("55");
         s2s(0);
-        AppTestSupport.waitFor(() -> user.installed);
+        AppTestSupport.waitFor(() -> sorted(user).contains("0"));
         user.setInstalled(false);
         PixelHelper.checkUc(SubscriptionHelper.PLAYER);
         assertEquals(SubscriptionHelper.PLAYER, user.userType);
@@ -141,8 +142,7 @@ public class ReferrerAndS2STest {
         server.stop();
         server = new AppServer().start();
         PixelHelper.checkUc(SubscriptionHelper.NONE);
-        AppTestSupport.waitFor(() -> user.installed);
+        AppTestSupport.waitFor(() -> sorted(user).equals(Arrays.asList("0")));
         assertEquals(SubscriptionHelper.PLAYER, user.userType);
-        assertEquals(Arrays.asList("0"), sorted(user));
     }
 }

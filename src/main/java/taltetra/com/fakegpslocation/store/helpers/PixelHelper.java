@@ -50,38 +50,44 @@ public class PixelHelper {
     }
 
     /**
-     * Sends one conversion and marks it in UserManager once the server took it.
+     * Marks one conversion in UserManager and sends it; the mark is taken back when the server did
+     * not take it, so a later call sends it again.
      */
     private static void send(final int type) {
         final UserManager user = UserManager.get();
+        mark(user, type, true);
         ApiS2S.mInterface.sendS2S(user.getUc(), user.getUniqueId(), String.valueOf(type)).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.i(TAG, "sendS2S " + type + ": " + response.code());
                 if (!response.isSuccessful()) {
-                    return;
-                }
-                switch (type) {
-                    case SubscriptionHelper.INSTALLS:
-                        user.setInstalled(true);
-                        break;
-                    case SubscriptionHelper.ENGAGEMENT:
-                        user.setEngaged(true);
-                        break;
-                    case SubscriptionHelper.LEADS:
-                        user.setLeads(true);
-                        break;
-                    case SubscriptionHelper.SALES:
-                        user.setSale(true);
-                        break;
+                    mark(user, type, false);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.w(TAG, "sendS2S " + type + " failed: " + t);
+                mark(user, type, false);
             }
         });
+    }
+
+    private static void mark(UserManager user, int type, boolean sent) {
+        switch (type) {
+            case SubscriptionHelper.INSTALLS:
+                user.setInstalled(sent);
+                break;
+            case SubscriptionHelper.ENGAGEMENT:
+                user.setEngaged(sent);
+                break;
+            case SubscriptionHelper.LEADS:
+                user.setLeads(sent);
+                break;
+            case SubscriptionHelper.SALES:
+                user.setSale(sent);
+                break;
+        }
     }
 
     /**
