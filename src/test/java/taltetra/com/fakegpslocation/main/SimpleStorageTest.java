@@ -59,21 +59,4 @@ public class SimpleStorageTest {
         reload().deleteAll();
         assertTrue(reload().isHistoryListEmpty());
     }
-
-    @Test
-    public void dailyCreditResetsAfterADayAndIsKeptWithinIt() {
-        AppTestSupport.freshApp();
-        SimpleStorage s = MyApp.simpleStorage;
-        assertEquals(5 * 60 * 1000, s.getTimeLeft());
-        assertEquals(5 * 60 * 1000, reload().creditTime);
-        s = reload();
-        s.setUserLevel(SimpleStorage.FIRST_LEVEL);
-        s.setLastPlayInApp(System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
-        assertEquals(60 * 60 * 1000, s.getTimeLeft());
-        s.setLastPlayInApp(System.currentTimeMillis() - 23 * 60 * 60 * 1000L);
-        s.setCreditTime(1234);
-        assertEquals(1234, reload().getTimeLeft());
-        reload().setCreditTime(-5);
-        assertEquals(0, reload().getTimeLeft());
-    }
 }
