@@ -95,6 +95,13 @@ public final class AppTestSupport {
             MyApp.scheduledFuture.cancel(false);
         }
         ShadowTestProviders.refuse = false;
+        // Without the server stand-in, the app's HTTP calls go to a closed port of this machine.
+        for (String scheme : new String[]{"http", "https"}) {
+            if (System.getProperty(scheme + ".proxyHost") == null) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", "9");
+            }
+        }
         String pkg = "taltetra.com.fakegpslocation.";
         clear(pkg + "main.SimpleStorage", "instance");
         clear(pkg + "store.managers.UserManager", "instance");
