@@ -145,18 +145,15 @@ public class SimpleStorage {
     }
 
     /**
-     * previous is an entry of either list. Its replacement gets a fresh date and country lookup,
-     * takes its place in the history, and that same object is what goes to the front of the
-     * favorites.
+     * entry is an entry of either list. It gets a fresh date and country lookup, takes the place of
+     * its copy in the history, and that same object is what goes to the front of the favorites.
      */
-    public void updateFavorite(boolean favorite, LastLocations previous){
-        LastLocations updated = new LastLocations(previous.latLng, favorite);
-        int position = getList().indexOf(previous);
-        if (position != -1) lastLocationses.set(position, updated);
-        if (favorite) {
-            getFavList().add(0, updated);
-        } else
-            getFavList().remove(previous);
+    public void updateFavorite(boolean favorite, LastLocations entry){
+        int position = getList().indexOf(entry);
+        getFavList().remove(entry);
+        entry.refresh(favorite);
+        if (position != -1) lastLocationses.set(position, entry);
+        if (favorite) getFavList().add(0, entry);
         save();
     }
 
@@ -197,8 +194,12 @@ public class SimpleStorage {
 
         public LastLocations(LatLng latLng, boolean favorite) {
             this.latLng = latLng;
-            // The country text and flag are looked up once, at creation, and stored with the
-            // entry.
+            refresh(favorite);
+        }
+
+        private void refresh(boolean favorite) {
+            // The country text and flag are looked up at creation and on each favorite change,
+            // and stored with the entry.
             Helper.Country country = Helper.setCountryDetails(latLng);
             description = country.getDescription();
             icon = country.getFlagRes();

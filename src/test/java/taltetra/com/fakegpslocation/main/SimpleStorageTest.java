@@ -7,6 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.TimeZone;
+
 
 import taltetra.com.fakegpslocation.AppTestSupport;
 
@@ -39,6 +41,19 @@ public class SimpleStorageTest {
         assertTrue(s.isFavoriteListEmpty());
         assertFalse(s.getList().get(1).isFavorite());
         assertEquals(2, s.getList().size());
+
+        // a row toggled on an hour after it was made, and off again (its list not shown anew)
+        SimpleStorage.LastLocations row = s.getList().get(0);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone(zone.getRawOffset() == 0 ? "GMT+1" : "GMT"));
+            s.updateFavorite(true, row);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        s.updateFavorite(false, row);
+        assertTrue(reload().isFavoriteListEmpty());
+        assertFalse(reload().getList().get(0).isFavorite());
     }
 
     @Test
