@@ -97,7 +97,8 @@ public class ReferrerAndS2STest {
         for (int round = 0; round < 2; round++) {
             for (int mode = 0; mode < 4; mode++) s2s(mode);
         }
-        Thread.sleep(500);
+        AppTestSupport.waitFor(() -> sorted(user).size() >= 4);
+        Thread.sleep(300);
         assertEquals(Arrays.asList("0", "1", "2", "3"), sorted(user));
     }
 
