@@ -1,14 +1,13 @@
 package taltetra.com.fakegpslocation.util;
 
 import android.content.pm.PackageManager;
-import android.provider.Settings;
 
 import taltetra.com.fakegpslocation.main.MyApp;
 
 public class DeviceUtil {
 
     public static String getDeviceUDID() {
-        return Settings.Secure.getString(MyApp.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return MyApp.simpleStorage.getDeviceUDID();
     }
 
     public static String getDeviceVersion() {
