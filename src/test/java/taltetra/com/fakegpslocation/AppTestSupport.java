@@ -37,7 +37,8 @@ public final class AppTestSupport {
 
     /**
      * The phone's test providers on top of Robolectric's providers: a test provider's location becomes
-     * its last known location. With refuse set, the phone does not allow this app to mock locations.
+     * its last known location, and its removal gives the phone's provider back. With refuse set, the
+     * phone does not allow this app to mock locations.
      */
     @Implements(LocationManager.class)
     public static class ShadowTestProviders extends ShadowLocationManager {
@@ -69,7 +70,11 @@ public final class AppTestSupport {
         protected void removeTestProvider(String name) {
             checkTest(name);
             testProviders.remove(name);
-            removeProvider(name);
+            // The phone's own provider comes back, with its listeners, without the test fix.
+            setLastKnownLocation(name, null);
+            if (!name.equals(LocationManager.GPS_PROVIDER) && !name.equals(LocationManager.NETWORK_PROVIDER)) {
+                removeProvider(name);
+            }
         }
 
         private void check() {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import taltetra.com.fakegpslocation.receivers.AlarmReciever;
+
 public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
@@ -12,6 +14,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         if (intent.getAction().matches("cancel")) {
             Log.v("shuffTest", "cancel");
+            new AlarmReciever().cancelAlarm(context);
 
 
         }

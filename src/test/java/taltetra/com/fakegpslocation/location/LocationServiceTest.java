@@ -9,6 +9,7 @@ import com.google.android.gms.location.LocationServices;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 
 import taltetra.com.fakegpslocation.main.MyApp;
@@ -44,22 +45,29 @@ public class LocationServiceTest {
     @Test
     public void storesTheRealFixOnlyWhileNoFakeIsOnAndStopsOnDestroy() {
         MyApp app = AppTestSupport.freshApp();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(at(48.85, 2.29));
+        ShadowLocationManager phone = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        phone.simulateLocation(at(48.85, 2.29));
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
         AppTestSupport.idle();
         assertEquals("48.85,2.29", MyApp.generalSettings.getLocation());
         assertEquals(1, broadcasts(app));
+        phone.simulateLocation(at(35.68, 139.69));
+        AppTestSupport.idle();
+        assertEquals("35.68,139.69", MyApp.generalSettings.getLocation());
+        assertEquals(2, broadcasts(app));
 
         MyApp.simpleStorage.setMockLocationOn(true);
         LocationServices.FusedLocationApi.setMockMode(MyApp.googleApiClient, true);
         LocationServices.FusedLocationApi.setMockLocation(MyApp.googleApiClient, at(40.7, -74.0));
-        assertEquals("48.85,2.29", MyApp.generalSettings.getLocation());
-        assertEquals(2, broadcasts(app));
+        assertEquals("35.68,139.69", MyApp.generalSettings.getLocation());
+        assertEquals(3, broadcasts(app));
 
         service.destroy();
-        LocationServices.FusedLocationApi.setMockMode(MyApp.googleApiClient, true);
-        LocationServices.FusedLocationApi.setMockLocation(MyApp.googleApiClient, at(41.0, -73.0));
-        assertEquals(2, broadcasts(app));
+        MyApp.simpleStorage.setMockLocationOn(false);
+        LocationServices.FusedLocationApi.setMockMode(MyApp.googleApiClient, false);
+        phone.simulateLocation(at(41.0, -73.0));
+        AppTestSupport.idle();
+        assertEquals(3, broadcasts(app));
     }
 
     @Test

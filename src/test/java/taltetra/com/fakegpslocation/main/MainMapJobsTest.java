@@ -4,12 +4,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +40,8 @@ import java.util.List;
 import java.util.Locale;
 
 import taltetra.com.fakegpslocation.R;
+import taltetra.com.fakegpslocation.store.helpers.SubscriptionHelper;
+import taltetra.com.fakegpslocation.store.managers.UserManager;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,11 +70,39 @@ public class MainMapJobsTest {
     private GoogleMap map;
 
     private void start() {
-        MyApp.generalSettings.setLat("48.8584");
-        MyApp.generalSettings.setLon("2.2945");
+        realFix(REAL);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
         map = AppTestSupport.map(fragment);
+    }
+
+    /** A fix of the phone's own GPS; with no fake location on, it becomes home. */
+    private void realFix(LatLng p) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(p.latitude);
+        fix.setLongitude(p.longitude);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        AppTestSupport.idle();
+    }
+
+    private void touch(int x, int y) {
+        View window = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppTestSupport.idle();
+    }
+
+    private Rect inWindow(int id) {
+        return inWindow(activity.findViewById(id));
+    }
+
+    private static Rect inWindow(View view) {
+        int[] p = new int[2];
+        view.getLocationInWindow(p);
+        return new Rect(p[0], p[1], p[0] + view.getWidth(), p[1] + view.getHeight());
     }
 
     private LatLng tap(float x, float y) {
@@ -153,6 +187,38 @@ public class MainMapJobsTest {
         tap(200, 150);
         notification().actions[0].actionIntent.send();
         assertCancelled();
+        LatLng moved = new LatLng(35.6586, 139.7454);
+        realFix(moved);
+        click(R.id.myLocation);
+        assertEquals(moved, map.getMarkers().get(0).getPosition());
+    }
+
+    @Test
+    public void theListAndTheBlockerTakeTheTouchesOverTheMapsButtons() {
+        AppTestSupport.freshApp();
+        for (int i = 0; i < 8; i++) {
+            MyApp.simpleStorage.addLocation(new LatLng(i, i));
+        }
+        start();
+        click(R.id.history);
+        Rect set = inWindow(R.id.set);
+        RecyclerView list = activity.findViewById(R.id.lastLocation);
+        Rect remove = null;
+        for (int i = 0; remove == null && i < list.getChildCount(); i++) {
+            remove = inWindow(list.getChildAt(i).findViewById(R.id.cancel));
+            remove = remove.intersect(set) ? remove : null;
+        }
+        touch(remove.centerX(), remove.centerY());
+        assertEquals(7, MyApp.simpleStorage.getList().size());
+
+        UserManager.get().setUserType(SubscriptionHelper.UC);
+        MyApp.simpleStorage.setCreditTime(0);
+        MyApp.simpleStorage.setLastPlayInApp(System.currentTimeMillis());
+        start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.blocker).getVisibility());
+        Drawable look = activity.findViewById(R.id.setLocation).getBackground();
+        touch(inWindow(R.id.setLocation).centerX(), inWindow(R.id.setLocation).centerY());
+        assertSame(look, activity.findViewById(R.id.setLocation).getBackground());
     }
 
     @Test

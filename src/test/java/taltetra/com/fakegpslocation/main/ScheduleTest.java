@@ -94,6 +94,12 @@ public class ScheduleTest {
         ScheduledAlarm end = alarm(i -> i.getIntExtra("action", 0) == 2);
         assertEquals(System.currentTimeMillis() + 5400000L, end.triggerAtTime, 5000);
         fire(end);
+        assertEnded(lm, nm);
+    }
+
+    private static void assertEnded(LocationManager lm, NotificationManager nm) throws Exception {
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms()
+                .stream().noneMatch(a -> a.operation != null && "izakos.com.fakegpslocation.updateMock".equals(shadowOf(a.operation).getSavedIntent().getAction())));
         fire(alarm(i -> i.getAction() != null && i.getAction().startsWith("izakos.com.fakegpslocation.stopMock")));
         assertNull(lm.getLastKnownLocation("gps"));
         assertNull(lm.getLastKnownLocation("network"));
@@ -103,7 +109,7 @@ public class ScheduleTest {
     }
 
     @Test
-    public void setClickReportsTheFirstMissingInputAndAZeroDurationIsLeftOut() throws Exception {
+    public void setClickReportsTheFirstMissingInputAndWithNoDurationTheNotificationsActionEndsIt() throws Exception {
         AppTestSupport.freshApp();
         AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         chooseDate(activity, 2030, 0, 2);
@@ -127,9 +133,19 @@ public class ScheduleTest {
         assertFalse(shadowOf(confirm).getMessage().toString().contains("Duration"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
-        Intent sent = shadowOf(alarm(i -> i.getIntExtra("action", 0) == 1).operation).getSavedIntent();
-        assertEquals(0L, sent.getLongExtra("duration", -1));
-        assertEquals("41.89021", sent.getStringExtra("lat"));
+        ScheduledAlarm start = alarm(i -> i.getIntExtra("action", 0) == 1);
+        assertEquals(0L, shadowOf(start.operation).getSavedIntent().getLongExtra("duration", -1));
+        assertEquals("41.89021", shadowOf(start.operation).getSavedIntent().getStringExtra("lat"));
+
+        fire(start);
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        AppTestSupport.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0 && MyApp.simpleStorage.isMockLocationOn());
+        fire(alarm(i -> "izakos.com.fakegpslocation.updateMock".equals(i.getAction())));
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        assertEquals(41.89021, lm.getLastKnownLocation("gps").getLatitude(), 1e-6);
+        shadowOf(nm).getAllNotifications().get(0).actions[0].actionIntent.send();
+        AppTestSupport.idle();
+        assertEnded(lm, nm);
     }
 
     public static ScheduledAlarm alarm(Predicate<Intent> which) {
