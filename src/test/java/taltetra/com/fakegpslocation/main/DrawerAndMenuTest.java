@@ -132,6 +132,8 @@ public class DrawerAndMenuTest {
         Intent share = inner(drawer(a, R.id.share));
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=taltetra.com.fakegpslocation"));
+        Uri icon = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotEquals(0, a.getResources().getIdentifier(icon.getLastPathSegment(), icon.getPathSegments().get(0), icon.getAuthority()));
     }
 
     @Test
