@@ -191,9 +191,11 @@ public class SimpleStorage {
         private int icon;
         private boolean isFavorite;
         private String date;
+        private long created;
 
         public LastLocations(LatLng latLng, boolean favorite) {
             this.latLng = latLng;
+            created = System.nanoTime();
             refresh(favorite);
         }
 
@@ -229,13 +231,14 @@ public class SimpleStorage {
         }
 
         /**
-         * One place at one time: a history entry and its favorite stay equal after a reload.
+         * One entry made at one moment: a history entry and its favorite stay equal after a reload,
+         * and two entries of one place in one minute stay two.
          */
         @Override
         public boolean equals(Object o) {
             if (!(o instanceof LastLocations)) return false;
             LastLocations other = (LastLocations) o;
-            return latLng.equals(other.latLng) && date.equals(other.date);
+            return latLng.equals(other.latLng) && date.equals(other.date) && created == other.created;
         }
 
         @Override

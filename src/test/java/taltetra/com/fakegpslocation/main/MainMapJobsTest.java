@@ -236,8 +236,6 @@ public class MainMapJobsTest {
         assertEquals("Unknown location(10.12:20.46)", text(row(1), R.id.location));
         assertEquals(MyApp.simpleStorage.getList().get(1).getDate(), text(row(1), R.id.date));
 
-        row(0).findViewById(R.id.favoriteButton).performClick();
-        assertEquals(b, MyApp.simpleStorage.getFavList().get(0).getLatLng());
         row(1).findViewById(R.id.cancel).performClick();
         AppTestSupport.idle();
         assertEquals(1, MyApp.simpleStorage.getList().size());
@@ -246,7 +244,19 @@ public class MainMapJobsTest {
         AppTestSupport.waitFor(() -> mockedAt(b));
         assertEquals(View.GONE, activity.findViewById(R.id.listLayout).getVisibility());
 
+        // b twice in one minute: the tapped row, under the one its tap added
         click(R.id.history);
+        row(1).findViewById(R.id.favoriteButton).performClick();
+        assertEquals(b, MyApp.simpleStorage.getFavList().get(0).getLatLng());
+        assertFalse(MyApp.simpleStorage.getList().get(0).isFavorite());
+        assertTrue(MyApp.simpleStorage.getList().get(1).isFavorite());
+        row(1).findViewById(R.id.cancel).performClick();
+        AppTestSupport.idle();
+        assertEquals(1, MyApp.simpleStorage.getList().size());
+        assertFalse(MyApp.simpleStorage.getList().get(0).isFavorite());
+        assertTrue(MyApp.simpleStorage.isFavoriteListEmpty());
+
+        row(0).findViewById(R.id.favoriteButton).performClick();
         clearMenu();
         AppTestSupport.freshApp();
         assertTrue(MyApp.simpleStorage.isHistoryListEmpty());
