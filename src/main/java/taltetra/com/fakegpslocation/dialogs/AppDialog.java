@@ -36,7 +36,7 @@ public class AppDialog extends BaseDialogFragment implements View.OnClickListene
 
     /**
      * The framework re-creates fragments through this constructor; fields set by the other
-     * constructor are not restored.
+     * constructor are not restored, so such a copy closes itself in onCreateView.
      */
     public AppDialog() {
     }
@@ -56,6 +56,10 @@ public class AppDialog extends BaseDialogFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (buttons == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_app, container, false);
         // The title feature must be requested before content is added. The transparent background
         // lets the layout's own shape replace the default frame.

@@ -52,6 +52,11 @@ public class CooserDialog extends BaseDialogFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        // Re-created by the framework after rotation or a restart, it has no rows or callback.
+        if (optionsRows == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_chooser, container, false);
         this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -70,10 +70,10 @@ public class GcmManager {
             public void run() {
                 try {
                     registrationID = googleCloudMessaging.register(SENDER_ID);
-                } catch (IOException ex) {
-                } finally {
                     Log.i("gcmLog", "registeration id is : " + registrationID);
                     saveRegistrationIDToPreference(registrationID);
+                } catch (IOException ex) {
+                    Log.i("gcmLog", "registration failed", ex);
                 }
             }
         });

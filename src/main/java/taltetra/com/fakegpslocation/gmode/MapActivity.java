@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +35,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     private LatLng mLatLng;
 
     private volatile ScheduledFuture<?> ex;
+    private final ScheduledExecutorService pool = Executors.newScheduledThreadPool(1);
 
 
     @Override
@@ -63,7 +65,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         mMap.setOnMapLongClickListener(this);
         mMap.getUiSettings().setZoomControlsEnabled(true);
         ((Button) findViewById(R.id.setFakeLocation)).setVisibility(View.VISIBLE);
-        mMap.addMarker(new MarkerOptions().position(new LatLng(0, 0)));
+        // The default marker is the selected point until the user taps the map.
+        mLatLng = new LatLng(0, 0);
+        mMap.addMarker(new MarkerOptions().position(mLatLng));
     }
 
     @Override
@@ -123,7 +127,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             ex.cancel(false);
         }
         // Re-creates both test providers and pushes the selected position every 2.5 seconds
-        ex = Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
+        ex = pool.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -141,7 +145,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     new MockProvider(LocationManager.NETWORK_PROVIDER).activate(mLatLng.latitude, mLatLng.longitude, 1.0, 1.0f);
                 } catch (SecurityException ex) {
                     showDialogOnClick();
-                    return;
+                    // Thrown on, it ends the repeating task, so the dialog is shown once.
+                    throw ex;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -209,6 +214,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         if (ex != null) {
             ex.cancel(false);
         }
+        pool.shutdown();
         try {
             new MockProvider(LocationManager.GPS_PROVIDER).shutdown();
             new MockProvider(LocationManager.NETWORK_PROVIDER).shutdown();

@@ -83,6 +83,7 @@ public class MockProvider {
 
                         }
                     }).build();
+            GoogleClient.gac.connect();
         }
 
     }

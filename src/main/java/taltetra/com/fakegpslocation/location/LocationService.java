@@ -64,9 +64,9 @@ public class LocationService extends Service {
 	 * LocationServices API.
 	 */
 	protected synchronized void buildGoogleApiClient() {
-		// A new client is built only when the listener or the client is null, e.g. after
-		// stopLocationUpdates cleared both. The method is synchronized because the retry thread
-		// also calls it.
+		// A new client is built only when the listener or the client is null, e.g. after a failed
+		// connection or after stopLocationUpdates cleared both. The method is synchronized because
+		// the retry thread also calls it.
 		if(myLocationListener != null && mGoogleApiClient != null)
 		{
 			Log.d(TAG,"connection is allray connencted " +
@@ -131,8 +131,8 @@ public class LocationService extends Service {
 		@Override
 		public void run() {
 			try {
-					// Looper.loop() blocks after the break, so the finish log below runs only if
-					// the looper quits or an exception escapes.
+					// The looper is quit before Looper.loop(), so after the break the loop returns
+					// at once and the thread ends.
 					Looper.prepare();
 					for(;;) {
 						Log.e(TAG,"trying to start location services");
@@ -145,6 +145,7 @@ public class LocationService extends Service {
 						buildGoogleApiClient();
 		                Thread.sleep(30000);
 					}
+	                Looper.myLooper().quit();
 	                Looper.loop();
 	           	} catch (Exception e) {
 		    		e.printStackTrace();
@@ -197,6 +198,7 @@ public class LocationService extends Service {
 		Log.e(TAG,"on connection failed! " + result.getErrorCode());
 
 		isLocationServiceActive = false;
+		mGoogleApiClient = null;
 		addLocationListener();
 	}
 }
@@ -244,7 +246,7 @@ private synchronized void updateUserLocation() {
 
 	}
 /**
- * Errors while removing updates are ignored. The fields are then cleared so a later
+ * Removes the updates and disconnects; errors are ignored. The fields are then cleared so a later
  * buildGoogleApiClient creates a fresh client.
  */
 protected void stopLocationUpdates() {
@@ -252,6 +254,7 @@ protected void stopLocationUpdates() {
  {
 				LocationServices.FusedLocationApi.removeLocationUpdates(
 		                mGoogleApiClient, myLocationListener);
+				mGoogleApiClient.disconnect();
  }catch(Exception e)
  {
  	

@@ -106,6 +106,7 @@ public class MockProvider {
 
                         }
                     }).build();
+            MyApp.googleApiClient.connect();
         }
 
         // The stored flag is cleared even when removing the provider failed.

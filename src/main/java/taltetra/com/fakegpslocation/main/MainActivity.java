@@ -66,6 +66,7 @@ import com.squareup.picasso.Target;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import taltetra.com.fakegpslocation.R;
@@ -119,6 +120,8 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Vi
     private static final int REQUEST_FEEDBACK = 1;
     private static final int REQUEST_PROMOTION = 2;
     private static final int REQUEST_TUTORIAL = 3;
+    // One thread runs the fake location updates of every selection, one after the other.
+    private static final ScheduledExecutorService MOCK_UPDATES = Executors.newScheduledThreadPool(1);
     private CountDownTimer countDownTimer;
     public static MainActivity instance;
 
@@ -1480,7 +1483,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Vi
         MyApp.simpleStorage.setMockLocationOn(true);
         MyApp.stopMock();
         //Start repeating alarm
-        MyApp.scheduledFuture = Executors.newScheduledThreadPool(1).scheduleAtFixedRate
+        MyApp.scheduledFuture = MOCK_UPDATES.scheduleAtFixedRate
                 (new Runnable() {
                     @Override
                     public void run() {

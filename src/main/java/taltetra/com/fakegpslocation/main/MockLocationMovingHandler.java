@@ -5,6 +5,7 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
@@ -64,7 +65,7 @@ public class MockLocationMovingHandler extends Handler {
                 location.setLongitude(mLongitude);
                 location.setTime(System.currentTimeMillis());
                 location.setAccuracy(3.0f);
-                location.setElapsedRealtimeNanos(System.nanoTime());
+                location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 
                 LocationServices.FusedLocationApi.setMockLocation(mGoogleApiClient, location);
 

@@ -206,8 +206,8 @@ public class SimpleStorage {
             description = country.getDescription();
             icon = country.getFlagRes();
             isFavorite = favorite;
-            // "hh" is a 12-hour clock with no AM/PM, so 14:30 shows as "02:30".
-            date = new SimpleDateFormat("hh:mm yyyy-MM-dd").format(new Date());
+            // "HH" is the 24-hour clock, so 14:30 shows as "14:30".
+            date = new SimpleDateFormat("HH:mm yyyy-MM-dd").format(new Date());
         }
 
         public String getDescription() {

@@ -75,6 +75,8 @@ public class AlarmReciever extends BroadcastReceiver {
     }
 
     public void startLocation(final LatLng latLng, final long duration) {
+        // Keeps the broadcast alive until the alarm is set.
+        final PendingResult pendingResult = goAsync();
 
         new AsyncTask<Void, Void, Helper.Country>() {
             Helper.Country location = null;
@@ -91,6 +93,7 @@ public class AlarmReciever extends BroadcastReceiver {
                 icon = country.getFlagRes();
                 locationDesc = country.getDescription().replace(".", "");
                 startOrUpdateAlarm(context, latLng, duration);
+                pendingResult.finish();
             }
         }.execute();
 

@@ -70,6 +70,7 @@ public class MockReceiver extends BroadcastReceiver {
                                         }
                                     })
                                     .build();
+                            MyApp.googleApiClient.connect();
                         } else
                             LocationServices.FusedLocationApi.setMockMode(MyApp.googleApiClient, false);
                     }
@@ -139,6 +140,7 @@ public class MockReceiver extends BroadcastReceiver {
                                         }
                                     })
                                     .build();
+                            MyApp.googleApiClient.connect();
                         } else
                             LocationServices.FusedLocationApi.setMockMode(MyApp.googleApiClient, false);
                     }
@@ -201,6 +203,7 @@ public class MockReceiver extends BroadcastReceiver {
                                         }
                                     })
                                     .build();
+                            MyApp.googleApiClient.connect();
                         } else
                             LocationServices.FusedLocationApi.setMockMode(MyApp.googleApiClient, false);
                         MyApp.simpleStorage.setMockLocationOn(false);

@@ -89,8 +89,8 @@ public class AppPreference {
         return generalSettings;
     }
 
-    public void setGeneralSettings(PreferenceUserSettings userSettings) {
-        this.userSettings = userSettings;
+    public void setGeneralSettings(PreferenceGeneralSettings generalSettings) {
+        this.generalSettings = generalSettings;
     }
 
     /**

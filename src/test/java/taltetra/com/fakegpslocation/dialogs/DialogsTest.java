@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import taltetra.com.fakegpslocation.AfterSpalshActivity;
@@ -93,5 +94,21 @@ public class DialogsTest {
         AppTestSupport.idle();
         assertEquals(View.GONE, d.getView().findViewById(R.id.chooser_title).getVisibility());
         assertEquals(View.GONE, d.getView().findViewById(R.id.footer_container).getVisibility());
+    }
+
+    @Test
+    public void dialogsRecreatedAfterRotationCloseInsteadOfCrashing() {
+        AppTestSupport.freshApp();
+        ActivityController<AfterSpalshActivity> controller = Robolectric.buildActivity(AfterSpalshActivity.class).setup();
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        new AppDialog("Stop?", "Mock ends", R.drawable.yellow_circle, R.drawable.ic_place, new AppDialogButton[]{
+                new AppDialogButton(7, R.color.colorAccent, "Yes")}, callback).show(fm, AppDialog.DIALOG_NAME);
+        new CooserDialog("Open", new ChooserRow[]{new ChooserRow(R.drawable.ic_place, "Here")}, null, callback)
+                .show(fm, CooserDialog.DIALOG_NAME);
+        AppTestSupport.idle();
+        fm = controller.recreate().get().getSupportFragmentManager();
+        AppTestSupport.idle();
+        assertNull(fm.findFragmentByTag(AppDialog.DIALOG_NAME));
+        assertNull(fm.findFragmentByTag(CooserDialog.DIALOG_NAME));
     }
 }

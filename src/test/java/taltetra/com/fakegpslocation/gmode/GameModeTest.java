@@ -83,6 +83,23 @@ public class GameModeTest {
     }
 
     @Test
+    public void setBeforeATapFakesTheShownMarkerAndALaterRefusalAsksOnce() throws Exception {
+        AppTestSupport.freshApp();
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        GoogleMap map = AppTestSupport.map((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map));
+        LatLng shown = map.getMarkers().get(0).getPosition();
+        LocationManager lm = activity.getSystemService(LocationManager.class);
+        activity.findViewById(R.id.setFakeLocation).performClick();
+        AppTestSupport.waitFor(() -> at(lm.getLastKnownLocation("gps"), shown));
+
+        AppTestSupport.ShadowTestProviders.refuse = true;
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        Thread.sleep(3000);
+        AppTestSupport.idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MaterialDialog).count());
+    }
+
+    @Test
     public void refusedMockLocationsShowTheGoToSettingsDialog() {
         AppTestSupport.freshApp();
         AppTestSupport.ShadowTestProviders.refuse = true;

@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import taltetra.com.fakegpslocation.main.MyApp;
 
@@ -68,6 +71,18 @@ public class LocationServiceTest {
         phone.simulateLocation(at(41.0, -73.0));
         AppTestSupport.idle();
         assertEquals(3, broadcasts(app));
+    }
+
+    @Test
+    public void aFailedConnectionIsRetriedWithANewClient() {
+        MyApp app = AppTestSupport.freshApp();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(at(48.85, 2.29));
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        assertEquals(1, broadcasts(app));
+        ((GoogleApiClient) ReflectionHelpers.getField(service, "mGoogleApiClient")).disconnect();
+        ((GoogleApiClient.OnConnectionFailedListener) ReflectionHelpers.getField(service, "myLocationListener"))
+                .onConnectionFailed(new ConnectionResult(1));
+        AppTestSupport.waitFor(() -> broadcasts(app) == 2);
     }
 
     @Test

@@ -120,6 +120,10 @@ public class MainMapJobsTest {
         return true;
     }
 
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
+    }
+
     private Notification notification() {
         return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(MainActivity.NOTIFICATION_EX);
     }
@@ -155,6 +159,7 @@ public class MainMapJobsTest {
     public void aTapSetsTheFakeLocationAndASecondTapMovesIt() {
         AppTestSupport.freshApp();
         start();
+        long threads = poolThreads();
         LatLng first = tap(100, 100);
         assertNotEquals(REAL, first);
         assertTrue(MyApp.simpleStorage.isMockLocationOn());
@@ -170,6 +175,7 @@ public class MainMapJobsTest {
         assertEquals(second, MyApp.simpleStorage.getList().get(0).getLatLng());
         long time = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER).getTime();
         AppTestSupport.waitFor(() -> mockedAt(second) && lm.getLastKnownLocation(LocationManager.GPS_PROVIDER).getTime() > time);
+        assertTrue(poolThreads() <= threads + 1);
     }
 
     @Test

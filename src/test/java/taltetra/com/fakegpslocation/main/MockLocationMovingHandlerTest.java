@@ -2,6 +2,7 @@ package taltetra.com.fakegpslocation.main;
 
 import android.location.Location;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -46,6 +47,7 @@ public class MockLocationMovingHandlerTest {
         assertEquals(34.0, fixes.get(0).getLongitude(), 1e-9);
         assertEquals(31.9999, fixes.get(2).getLatitude(), 1e-9);
         assertEquals(34.00004, fixes.get(2).getLongitude(), 1e-9);
+        assertEquals(SystemClock.elapsedRealtimeNanos(), fixes.get(2).getElapsedRealtimeNanos());
         handler.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(3, fixes.size());
