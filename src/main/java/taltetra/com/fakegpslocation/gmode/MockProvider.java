@@ -44,7 +44,7 @@ public class MockProvider {
         newLocation.setTime(System.currentTimeMillis());
         newLocation.setAccuracy(accuracy);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             newLocation.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         }
 

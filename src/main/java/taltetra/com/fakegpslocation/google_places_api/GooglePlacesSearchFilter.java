@@ -80,13 +80,13 @@ public class GooglePlacesSearchFilter extends Filter {
 			ArrayList<PlaceSummery> model = new ArrayList<PlaceSummery>();
 			// Create a filter for the the API call
 			AutocompleteFilter filter = new AutocompleteFilter.Builder()
-					.setTypeFilter(2)
-					.setTypeFilter(4)
-					.setTypeFilter(5)
-					.setTypeFilter(34)
-					.setTypeFilter(4)
+					.setTypeFilter(AutocompleteFilter.TYPE_FILTER_ADDRESS)
+					.setTypeFilter(AutocompleteFilter.TYPE_FILTER_REGIONS)
+					.setTypeFilter(AutocompleteFilter.TYPE_FILTER_CITIES)
+					.setTypeFilter(AutocompleteFilter.TYPE_FILTER_ESTABLISHMENT)
+					.setTypeFilter(AutocompleteFilter.TYPE_FILTER_REGIONS)
 
-					.setTypeFilter(1007).build();
+					.setTypeFilter(AutocompleteFilter.TYPE_FILTER_GEOCODE).build();
 			// Predictions are biased toward the BOUNDS_GREATER_SYDNEY rectangle defined in the
 			// adapter.
 			PendingResult<AutocompletePredictionBuffer> results =

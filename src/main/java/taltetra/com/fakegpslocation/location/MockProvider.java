@@ -61,7 +61,7 @@ public class MockProvider {
 
         // From API 17 a Location without an elapsed-realtime timestamp is treated as incomplete,
         // and setTestProviderLocation rejects it.
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             newLocation.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         }
 

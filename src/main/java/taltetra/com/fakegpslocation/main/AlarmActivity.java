@@ -146,7 +146,7 @@ public class AlarmActivity extends BaseActivity {
                     intent.putExtra("duration", Duration);
                     // The receiver reads these extra keys by name. Renaming one here means
                     // changing the receiver too.
-                    intent.putExtra("action", 1);
+                    intent.putExtra("action", AlarmReciever.START_LOCATION);
 
                     SpannableStringBuilder msg = new SpannableStringBuilder();
                     msg.append(String.format("%s:\n%s", getString(R.string.location), edit_location.getText()));

@@ -1512,7 +1512,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Vi
 
     public void cancelScheduleAlarm() {
         Intent intent = new Intent(this, AlarmReciever.class);
-        intent.putExtra("action", 2);
+        intent.putExtra("action", AlarmReciever.END_LOCATION);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -31,7 +31,7 @@ import taltetra.com.fakegpslocation.util.Helper;
 public class AlarmReciever extends BroadcastReceiver {
     private static final String TAG = "AlarmReciever";
     private static String provider = "izakosProvider";
-    public final int START_LOCATION = 1, END_LOCATION = 2;
+    public static final int START_LOCATION = 1, END_LOCATION = 2;
     // Create an Pending Intent
     public static PendingIntent alarmIntent;
     // Create An Alarm Manger
@@ -130,7 +130,7 @@ public class AlarmReciever extends BroadcastReceiver {
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // mId allows you to update the notification later on.
-        mNotificationManager.notify(5, mBuilder.build());
+        mNotificationManager.notify(MainActivity.NOTIFICATION_EX, mBuilder.build());
     }
 
     // Function that Sets the alarm

@@ -3,6 +3,12 @@
 package com.google.android.gms.location.places;
 
 public class AutocompleteFilter {
+    public static final int TYPE_FILTER_ADDRESS = 2;
+    public static final int TYPE_FILTER_CITIES = 5;
+    public static final int TYPE_FILTER_ESTABLISHMENT = 34;
+    public static final int TYPE_FILTER_GEOCODE = 1007;
+    public static final int TYPE_FILTER_REGIONS = 4;
+
     private final int typeFilter;
 
     private AutocompleteFilter(int typeFilter) {
