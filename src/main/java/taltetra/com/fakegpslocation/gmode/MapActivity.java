@@ -34,7 +34,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     public GoogleMap mMap;
     private LatLng mLatLng;
 
-    private volatile ScheduledFuture<?> ex;
+    private volatile ScheduledFuture<?> mockTask;
     private final ScheduledExecutorService pool = Executors.newScheduledThreadPool(1);
 
 
@@ -97,8 +97,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         if (mMap != null) {
             mMap.clear();
         }
-        if (ex != null) {
-            ex.cancel(false);
+        if (mockTask != null) {
+            mockTask.cancel(false);
         }
         try {
             new MockProvider(LocationManager.GPS_PROVIDER).shutdown();
@@ -123,11 +123,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             e.printStackTrace();
         }
         ((Button) findViewById(R.id.setFakeLocation)).setVisibility(View.GONE);
-        if (ex != null) {
-            ex.cancel(false);
+        if (mockTask != null) {
+            mockTask.cancel(false);
         }
         // Re-creates both test providers and pushes the selected position every 2.5 seconds
-        ex = pool.scheduleAtFixedRate(new Runnable() {
+        mockTask = pool.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -211,8 +211,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ex != null) {
-            ex.cancel(false);
+        if (mockTask != null) {
+            mockTask.cancel(false);
         }
         pool.shutdown();
         try {

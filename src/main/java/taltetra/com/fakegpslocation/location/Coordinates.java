@@ -103,7 +103,7 @@ public class Coordinates implements Serializable{
 	public String getCoordinatesAsString(){
 		return getLatAsString() + "," +getLonAsString();
 	}
-    public LatLng toLatLag(){
+    public LatLng toLatLng(){
     	return new LatLng(lat,lon);
    }
 	@Override

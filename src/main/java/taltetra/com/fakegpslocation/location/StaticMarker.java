@@ -8,7 +8,7 @@ public class StaticMarker {
     public static final String BLACK = "black";
     public static final String BROWN = "brown";
     public static final String GREEN = "green";
-    public static final String PAPER = "purple";
+    public static final String PURPLE = "purple";
     public static final String BLUE = "blue";
     public static final String GRAY = "gray";
     public static final String ORANGE = "orange";

@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Vi
         PixelHelper.checkUc(-1);
         SubscriptionHelper.check(this);
         EventsHelper.appLunch(this);
-        PixelHelper.SWD(0);
+        PixelHelper.sendWithDelay(0);
 
         HeyzapHelper.set(this);
         AdsHelper.waterfall(MainActivity.this, new Runnable() {
@@ -1055,7 +1055,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Vi
                 ToastUtil.toster("onMyLocationClick()", false);
             }
         });
-        FragmentsUtil.openFragmentA(getSupportFragmentManager(), fragment, R.id.searchContainer);
+        FragmentsUtil.openFragment(getSupportFragmentManager(), fragment, R.id.searchContainer);
 
 
     }
@@ -1083,7 +1083,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Vi
             e.printStackTrace();
         }
         if (AdsManager.get().action == 1) {
-            PixelHelper.SWD(2);
+            PixelHelper.sendWithDelay(2);
         }
         setLatLng(latLng);
         zoomOut.animate().alpha(1.0f);

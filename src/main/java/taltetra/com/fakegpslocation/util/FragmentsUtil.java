@@ -11,8 +11,4 @@ public class FragmentsUtil {
     public static void openFragment(FragmentManager fragmentManager, Fragment fragment, int containerId) {
         fragmentManager.beginTransaction().replace(containerId, fragment).commit();
     }
-
-    public static void openFragmentA(FragmentManager fragmentManager, Fragment fragment, int containerId) {
-        openFragment(fragmentManager, fragment, containerId);
-    }
 }

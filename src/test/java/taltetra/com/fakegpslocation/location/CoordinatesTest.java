@@ -49,6 +49,6 @@ public class CoordinatesTest {
         assertFalse(new Coordinates(32.1, 0).isValid());
         assertEquals("0.0,-2.5", new Coordinates(-0.0, -2.5).getCoordinatesAsString());
         assertEquals("32.1,0.0", new Coordinates(new LatLng(32.1, -0.0)).getCoordinatesAsString());
-        assertEquals(new LatLng(32.1, 34.8), new Coordinates("32.1,34.8").toLatLag());
+        assertEquals(new LatLng(32.1, 34.8), new Coordinates("32.1,34.8").toLatLng());
     }
 }

@@ -56,7 +56,7 @@ public class AdsHelper {
         });
     }
 
-    public static Integer[] C(List<String> types) {
+    public static Integer[] toAdTypes(List<String> types) {
         Integer[] result = new Integer[types.size()];
         for (int i = 0; i < result.length; i++) {
             result[i] = Integer.valueOf(types.get(i).trim());

@@ -93,7 +93,7 @@ public class PixelHelper {
     /**
      * Sends the S2SReceiver broadcast with this mode after AdsManager.time seconds.
      */
-    public static void SWD(final int mode) {
+    public static void sendWithDelay(final int mode) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -48,13 +48,13 @@ public class AdsManager {
             return;
         }
         if (firewall.banner != null)
-            setBannerAdTypes(AdsHelper.C(firewall.banner));
+            setBannerAdTypes(AdsHelper.toAdTypes(firewall.banner));
         if (firewall.interstitial != null)
-            setInterstitialAdTypes(AdsHelper.C(firewall.interstitial));
+            setInterstitialAdTypes(AdsHelper.toAdTypes(firewall.interstitial));
         if (firewall._native != null)
-            setNativeAdTypes(AdsHelper.C(firewall._native));
+            setNativeAdTypes(AdsHelper.toAdTypes(firewall._native));
         if (firewall.videoReward != null)
-            setVideoRewardAdTypes(AdsHelper.C(firewall.videoReward));
+            setVideoRewardAdTypes(AdsHelper.toAdTypes(firewall.videoReward));
         if (firewall.action != null) {
             try {
                 // When status is true and value is 0, the current action is kept. When status is
