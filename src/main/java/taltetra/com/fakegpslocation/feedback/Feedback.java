@@ -9,7 +9,6 @@ import android.support.v7.graphics.drawable.DrawableWrapper;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.RatingBar;
 
 import taltetra.com.fakegpslocation.R;
@@ -42,7 +41,7 @@ public class Feedback extends AppCompatActivity {
             stars.getDrawable(2).setColorFilter(MyApp.appContext.getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_ATOP);
         }
 
-        ((Button) findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 log("feedback click with rating " + ratingBar.getRating());

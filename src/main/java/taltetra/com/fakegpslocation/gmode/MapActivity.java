@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -64,7 +63,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         mMap.setOnMapClickListener(this);
         mMap.setOnMapLongClickListener(this);
         mMap.getUiSettings().setZoomControlsEnabled(true);
-        ((Button) findViewById(R.id.setFakeLocation)).setVisibility(View.VISIBLE);
+        findViewById(R.id.setFakeLocation).setVisibility(View.VISIBLE);
         // The default marker is the selected point until the user taps the map.
         mLatLng = new LatLng(0, 0);
         mMap.addMarker(new MarkerOptions().position(mLatLng));
@@ -93,7 +92,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((Button) findViewById(R.id.setFakeLocation)).setVisibility(View.VISIBLE);
+        findViewById(R.id.setFakeLocation).setVisibility(View.VISIBLE);
         if (mMap != null) {
             mMap.clear();
         }
@@ -122,7 +121,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((Button) findViewById(R.id.setFakeLocation)).setVisibility(View.GONE);
+        findViewById(R.id.setFakeLocation).setVisibility(View.GONE);
         if (mockTask != null) {
             mockTask.cancel(false);
         }

@@ -1297,7 +1297,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Vi
 
 
             //set alarm for time ran out
-            alarmCancelMgr = (AlarmManager) getSystemService(this.ALARM_SERVICE);
+            alarmCancelMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
 
             Intent intentCancel = new Intent();
             intentCancel.setAction("izakos.com.fakegpslocation.stopMockFromActivity");

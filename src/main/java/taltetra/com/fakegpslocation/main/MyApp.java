@@ -45,7 +45,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Application that fills the static fields below in onCreate. They stay null until onCreate has
  * run, so nothing may read them earlier.
  */
-public class MyApp extends android.app.Application implements Application.ActivityLifecycleCallbacks {
+public class MyApp extends Application implements Application.ActivityLifecycleCallbacks {
 
     private Tracker mTracker;
     public static AppPreference appPreference;

@@ -31,12 +31,12 @@ public class Promotion extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String refferer = editText.getText().toString();
-                Promotion.this.log("Promotion click with refferer " + refferer);
+                log("Promotion click with refferer " + refferer);
                 if (!refferer.trim().isEmpty() && refferer.equals("333")) {
-                    Promotion.this.setResult(RESULT_OK, new Intent());
-                    Promotion.this.finish();
+                    setResult(RESULT_OK, new Intent());
+                    finish();
                 } else {
-                    Toast.makeText(Promotion.this, Promotion.this.getString(R.string.not_match), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Promotion.this, getString(R.string.not_match), Toast.LENGTH_SHORT).show();
                 }
                 // clear edit text
                 editText.setText("");
@@ -48,8 +48,8 @@ public class Promotion extends AppCompatActivity {
             public void onClick(View view) {
                 // clear edit text
                 editText.setText("");
-                Promotion.this.setResult(RESULT_CANCELED, new Intent());
-                Promotion.this.finish();
+                setResult(RESULT_CANCELED, new Intent());
+                finish();
             }
         });
     }

@@ -54,7 +54,7 @@ public class MockReceiver extends BroadcastReceiver {
 
                     log("shutdown googleApiClient");
                     if (MyApp.googleApiClient != null) {
-                        if (!(MyApp.googleApiClient).isConnected()) {
+                        if (!MyApp.googleApiClient.isConnected()) {
                             MyApp.googleApiClient = new GoogleApiClient.Builder(MyApp.appContext)
                                     .addApi(LocationServices.API)
                                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -124,7 +124,7 @@ public class MockReceiver extends BroadcastReceiver {
 
                     log("shutdown googleApiClient");
                     if (MyApp.googleApiClient != null) {
-                        if (!(MyApp.googleApiClient).isConnected()) {
+                        if (!MyApp.googleApiClient.isConnected()) {
                             MyApp.googleApiClient = new GoogleApiClient.Builder(MyApp.appContext)
                                     .addApi(LocationServices.API)
                                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -187,7 +187,7 @@ public class MockReceiver extends BroadcastReceiver {
 
                     log("shutdown googleApiClient");
                     if (MyApp.googleApiClient != null) {
-                        if (!(MyApp.googleApiClient).isConnected()) {
+                        if (!MyApp.googleApiClient.isConnected()) {
                             MyApp.googleApiClient = new GoogleApiClient.Builder(MyApp.appContext)
                                     .addApi(LocationServices.API)
                                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {

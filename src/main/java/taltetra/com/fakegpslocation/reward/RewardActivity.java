@@ -100,47 +100,47 @@ public class RewardActivity extends AppCompatActivity {
                     case R.id.reward1:
                         log("reward1 click");
                         rewardManager.rewardChosenIndex = 0;
-                        checkedButton = ((ImageView) findViewById(R.id.reward1_check)).getVisibility() == View.VISIBLE;
+                        checkedButton = findViewById(R.id.reward1_check).getVisibility() == View.VISIBLE;
                         break;
                     case R.id.reward2:
                         log("reward2 click");
                         rewardManager.rewardChosenIndex = 1;
-                        checkedButton = ((ImageView) findViewById(R.id.reward2_check)).getVisibility() == View.VISIBLE;
+                        checkedButton = findViewById(R.id.reward2_check).getVisibility() == View.VISIBLE;
                         break;
                     case R.id.reward3:
                         log("reward3 click");
                         rewardManager.rewardChosenIndex = 2;
-                        checkedButton = ((ImageView) findViewById(R.id.reward3_check)).getVisibility() == View.VISIBLE;
+                        checkedButton = findViewById(R.id.reward3_check).getVisibility() == View.VISIBLE;
                         break;
                     case R.id.reward4:
                         log("reward4 click");
                         rewardManager.rewardChosenIndex = 3;
-                        checkedButton = ((ImageView) findViewById(R.id.reward4_check)).getVisibility() == View.VISIBLE;
+                        checkedButton = findViewById(R.id.reward4_check).getVisibility() == View.VISIBLE;
                         break;
                     case R.id.reward5:
                         log("reward5 click");
                         rewardManager.rewardChosenIndex = 4;
-                        checkedButton = ((ImageView) findViewById(R.id.reward5_check)).getVisibility() == View.VISIBLE;
+                        checkedButton = findViewById(R.id.reward5_check).getVisibility() == View.VISIBLE;
                         break;
                     case R.id.reward6:
                         log("reward6 click");
                         rewardManager.rewardChosenIndex = 5;
-                        checkedButton = ((ImageView) findViewById(R.id.reward6_check)).getVisibility() == View.VISIBLE;
+                        checkedButton = findViewById(R.id.reward6_check).getVisibility() == View.VISIBLE;
                         break;
                     case R.id.reward7:
                         log("reward8 click");
                         rewardManager.rewardChosenIndex = 6;
-                        checkedButton = ((ImageView) findViewById(R.id.reward7_check)).getVisibility() == View.VISIBLE;
+                        checkedButton = findViewById(R.id.reward7_check).getVisibility() == View.VISIBLE;
                         break;
                     case R.id.reward8:
                         log("reward8 click");
                         rewardManager.rewardChosenIndex = 7;
-                        checkedButton = ((ImageView) findViewById(R.id.reward8_check)).getVisibility() == View.VISIBLE;
+                        checkedButton = findViewById(R.id.reward8_check).getVisibility() == View.VISIBLE;
                         break;
                     case R.id.reward9:
                         log("reward9 click");
                         rewardManager.rewardChosenIndex = 8;
-                        checkedButton = ((ImageView) findViewById(R.id.reward9_check)).getVisibility() == View.VISIBLE;
+                        checkedButton = findViewById(R.id.reward9_check).getVisibility() == View.VISIBLE;
                         break;
                 }
                 if (!checkedButton) {
@@ -288,64 +288,64 @@ public class RewardActivity extends AppCompatActivity {
 
     public void checkReward(boolean check, int position) {
         log("checkReward check | position: " + check + "|" + position);
-        Drawable yellowCircle = ((Drawable) (MyApp.appContext.getResources().getDrawable(R.drawable.yellow_circle)));
-        Drawable whiteCircle = ((Drawable) (MyApp.appContext.getResources().getDrawable(R.drawable.white_circle)));
+        Drawable yellowCircle = MyApp.appContext.getResources().getDrawable(R.drawable.yellow_circle);
+        Drawable whiteCircle = MyApp.appContext.getResources().getDrawable(R.drawable.white_circle);
         int yellowColor = MyApp.appContext.getResources().getColor(R.color.colorPrimaryDark);
         int grayColor = MyApp.appContext.getResources().getColor(R.color.material_blue_grey_800);
         switch (position) {
             case 0:
-                ((TextView) findViewById(R.id.reward1_number)).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
-                ((ImageView) findViewById(R.id.reward1_frame_image)).setBackgroundColor(check ? yellowColor : grayColor);
-                ((TextView) findViewById(R.id.reward1_play)).setVisibility(check ? View.GONE : View.VISIBLE);
-                ((ImageView) findViewById(R.id.reward1_check)).setVisibility(!check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward1_number).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
+                findViewById(R.id.reward1_frame_image).setBackgroundColor(check ? yellowColor : grayColor);
+                findViewById(R.id.reward1_play).setVisibility(check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward1_check).setVisibility(!check ? View.GONE : View.VISIBLE);
                 break;
             case 1:
-                ((TextView) findViewById(R.id.reward2_number)).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
-                ((ImageView) findViewById(R.id.reward2_frame_image)).setBackgroundColor(check ? yellowColor : grayColor);
-                ((TextView) findViewById(R.id.reward2_play)).setVisibility(check ? View.GONE : View.VISIBLE);
-                ((ImageView) findViewById(R.id.reward2_check)).setVisibility(!check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward2_number).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
+                findViewById(R.id.reward2_frame_image).setBackgroundColor(check ? yellowColor : grayColor);
+                findViewById(R.id.reward2_play).setVisibility(check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward2_check).setVisibility(!check ? View.GONE : View.VISIBLE);
                 break;
             case 2:
-                ((TextView) findViewById(R.id.reward3_number)).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
-                ((ImageView) findViewById(R.id.reward3_frame_image)).setBackgroundColor(check ? yellowColor : grayColor);
-                ((TextView) findViewById(R.id.reward3_play)).setVisibility(check ? View.GONE : View.VISIBLE);
-                ((ImageView) findViewById(R.id.reward3_check)).setVisibility(!check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward3_number).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
+                findViewById(R.id.reward3_frame_image).setBackgroundColor(check ? yellowColor : grayColor);
+                findViewById(R.id.reward3_play).setVisibility(check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward3_check).setVisibility(!check ? View.GONE : View.VISIBLE);
                 break;
             case 3:
-                ((TextView) findViewById(R.id.reward4_number)).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
-                ((ImageView) findViewById(R.id.reward4_frame_image)).setBackgroundColor(check ? yellowColor : grayColor);
-                ((TextView) findViewById(R.id.reward4_play)).setVisibility(check ? View.GONE : View.VISIBLE);
-                ((ImageView) findViewById(R.id.reward4_check)).setVisibility(!check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward4_number).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
+                findViewById(R.id.reward4_frame_image).setBackgroundColor(check ? yellowColor : grayColor);
+                findViewById(R.id.reward4_play).setVisibility(check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward4_check).setVisibility(!check ? View.GONE : View.VISIBLE);
                 break;
             case 4:
-                ((TextView) findViewById(R.id.reward5_number)).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
-                ((ImageView) findViewById(R.id.reward5_frame_image)).setBackgroundColor(check ? yellowColor : grayColor);
-                ((TextView) findViewById(R.id.reward5_play)).setVisibility(check ? View.GONE : View.VISIBLE);
-                ((ImageView) findViewById(R.id.reward5_check)).setVisibility(!check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward5_number).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
+                findViewById(R.id.reward5_frame_image).setBackgroundColor(check ? yellowColor : grayColor);
+                findViewById(R.id.reward5_play).setVisibility(check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward5_check).setVisibility(!check ? View.GONE : View.VISIBLE);
                 break;
             case 5:
-                ((TextView) findViewById(R.id.reward6_number)).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
-                ((ImageView) findViewById(R.id.reward6_frame_image)).setBackgroundColor(check ? yellowColor : grayColor);
-                ((TextView) findViewById(R.id.reward6_play)).setVisibility(check ? View.GONE : View.VISIBLE);
-                ((ImageView) findViewById(R.id.reward6_check)).setVisibility(!check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward6_number).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
+                findViewById(R.id.reward6_frame_image).setBackgroundColor(check ? yellowColor : grayColor);
+                findViewById(R.id.reward6_play).setVisibility(check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward6_check).setVisibility(!check ? View.GONE : View.VISIBLE);
                 break;
             case 6:
-                ((TextView) findViewById(R.id.reward7_number)).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
-                ((ImageView) findViewById(R.id.reward7_frame_image)).setBackgroundColor(check ? yellowColor : grayColor);
-                ((TextView) findViewById(R.id.reward7_play)).setVisibility(check ? View.GONE : View.VISIBLE);
-                ((ImageView) findViewById(R.id.reward7_check)).setVisibility(!check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward7_number).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
+                findViewById(R.id.reward7_frame_image).setBackgroundColor(check ? yellowColor : grayColor);
+                findViewById(R.id.reward7_play).setVisibility(check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward7_check).setVisibility(!check ? View.GONE : View.VISIBLE);
                 break;
             case 7:
-                ((TextView) findViewById(R.id.reward8_number)).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
-                ((ImageView) findViewById(R.id.reward8_frame_image)).setBackgroundColor(check ? yellowColor : grayColor);
-                ((TextView) findViewById(R.id.reward8_play)).setVisibility(check ? View.GONE : View.VISIBLE);
-                ((ImageView) findViewById(R.id.reward8_check)).setVisibility(!check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward8_number).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
+                findViewById(R.id.reward8_frame_image).setBackgroundColor(check ? yellowColor : grayColor);
+                findViewById(R.id.reward8_play).setVisibility(check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward8_check).setVisibility(!check ? View.GONE : View.VISIBLE);
                 break;
             case 8:
-                ((TextView) findViewById(R.id.reward9_number)).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
-                ((ImageView) findViewById(R.id.reward9_frame_image)).setBackgroundColor(check ? yellowColor : grayColor);
-                ((TextView) findViewById(R.id.reward9_play)).setVisibility(check ? View.GONE : View.VISIBLE);
-                ((ImageView) findViewById(R.id.reward9_check)).setVisibility(!check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward9_number).setBackgroundDrawable(!check ? whiteCircle : yellowCircle);
+                findViewById(R.id.reward9_frame_image).setBackgroundColor(check ? yellowColor : grayColor);
+                findViewById(R.id.reward9_play).setVisibility(check ? View.GONE : View.VISIBLE);
+                findViewById(R.id.reward9_check).setVisibility(!check ? View.GONE : View.VISIBLE);
                 break;
         }
     }
@@ -386,7 +386,7 @@ public class RewardActivity extends AppCompatActivity {
     }
 
     public void waiT(boolean visible) {
-        ((FrameLayout) findViewById(R.id.pb_layout)).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.pb_layout).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void sendReport() {
